@@ -44,6 +44,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -150,9 +151,10 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
 
         File mGalleryFolder = new File(path);
         if (mGalleryFolder.exists()) {
-            // File.list() has no guaranteed order, so the entry at count - 1 is the last one
-            // listed, not necessarily the newest. count always equals imgList.size().
+            // File.list() has no guaranteed order, so the names are sorted: with time-ordered
+            // names the entry at count - 1 is the newest. count always equals imgList.size().
             String[] FileList = mGalleryFolder.list();
+            Arrays.sort(FileList);
             count = 0;
             for (String file : FileList) {
 
@@ -170,7 +172,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
             Bitmap thumbImage, targa;
             String latest = imgList.get(count - 1);
             thumbImage = BitmapFactory.decodeFile(imgList.get(count - 1));
-            // Stores a 100x100 thumbnail of that last listed jpg in Glob.bitmapfshgbdrfg.
+            // Stores a 100x100 thumbnail of that newest jpg in Glob.bitmapfshgbdrfg.
             targa = Bitmap.createScaledBitmap(thumbImage, 100, 100, false);
             Glob.bitmapfshgbdrfg = targa;
 
@@ -276,6 +278,9 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         ll_f = (LinearLayout) view.findViewById(R.id.f_fl);
         final ImageView img = (ImageView) view.findViewById(R.id.white);
         ImageView fl = (ImageView) view.findViewById(R.id.flash_icon_f);
+        // The front-flash toggle row leaves the layout for the More button's popup.
+        ((ViewGroup) ll_f.getParent()).removeView(ll_f);
+        pwindow = new PopupWindow(ll_f, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final ImageView img1 = (ImageView) view.findViewById(R.id.auto);
         final ImageView img2 = (ImageView) view.findViewById(R.id.daylight);
         final ImageView img3 = (ImageView) view.findViewById(R.id.incandesent);
@@ -361,7 +366,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                 if (CameraFragment.this.mCameraID == 1) {
                     CameraFragment.this.mCameraID = CameraFragment.this.getBackCameraID();
                 } else {
-                    CameraFragment.this.activeIcon.setBackgroundResource(R.drawable.camera);
+                    v.setBackgroundResource(R.drawable.camera);
                     CameraFragment.this.mCameraID = CameraFragment.this.getFrontCameraID();
                 }
                 CameraFragment.this.restartPreview();
@@ -369,19 +374,15 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         });
 
 
-        // activeIcon now points at the flash toggle. It is reassigned again below before any click
-        // can occur.
-        this.activeIcon = fl;
-
         ll_f.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (flashEnabled) {
                     flashEnabled = false;
-                    activeIcon.setBackgroundResource(R.drawable.ic_flash);
+                    fl.setBackgroundResource(R.drawable.ic_flash);
 
 
                 } else {
-                    activeIcon.setBackgroundResource(R.drawable.ic_flash_on);
+                    fl.setBackgroundResource(R.drawable.ic_flash_on);
                     flashEnabled = true;
 
                 }
@@ -510,7 +511,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         });
         setupFlashMode();
         // activeIcon is read by the listeners when they are clicked, not when they are attached.
-        // From here on, the camera-switch, ll_f and capture handlers all act on this white view.
+        // From here on, the capture handler acts on this white view.
         this.activeIcon = img;
         ((ImageView) view.findViewById(R.id.capture_image_button)).setOnClickListener(new OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -797,14 +798,15 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                 isDesireRatio = false;
             }
             boolean isBetterSize;
-            // Among 4:3 sizes, keeps the widest one. widthThreshold does not limit the choice.
+            // Among 4:3 sizes, keeps the widest one.
             if (bestSize == null || s.width > bestSize.width) {
                 isBetterSize = true;
             } else {
                 isBetterSize = false;
             }
             boolean isInBounds;
-            if (isDesireRatio && isBetterSize) {
+            // Only sizes no wider than widthThreshold are in bounds.
+            if (isDesireRatio && isBetterSize && s.width <= widthThreshold) {
                 isInBounds = true;
             } else {
                 isInBounds = false;
@@ -861,6 +863,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         File mGalleryFolder = new File(path);
         if (mGalleryFolder.exists()) {
             String[] FileList = mGalleryFolder.list();
+            Arrays.sort(FileList);
             count = 0;
             for (String file : FileList) {
 
