@@ -28,6 +28,13 @@ public class EditSavePhotoFragmentTest extends CameraAppTest {
         return controller.get().getSupportFragmentManager().findFragmentByTag(EditSavePhotoFragment.TAG);
     }
 
+    /** Starts the app, turns the flash off and takes a photo, which the edit screen then shows. */
+    private void captureWithFlashOff() {
+        start();
+        click(R.id.flash);
+        click(R.id.capture_image_button);
+    }
+
     @Test
     public void frontFlashLightsTheScreenAndTakesThePhoto1500msLater() {
         CameraActivity activity = start();
@@ -42,9 +49,7 @@ public class EditSavePhotoFragmentTest extends CameraAppTest {
 
     @Test
     public void withFlashOffOrOnTheBackCameraThePhotoIsTakenAtOnce() {
-        start();
-        click(R.id.flash);
-        click(R.id.capture_image_button);
+        captureWithFlashOff();
         assertNotNull(editScreen());
         controller.get().onBackPressed();
         idle();
@@ -56,9 +61,7 @@ public class EditSavePhotoFragmentTest extends CameraAppTest {
 
     @Test
     public void saveWritesTheTurnedSquarePhotoAndReturnsToTheCameraScreen() {
-        start();
-        click(R.id.flash);
-        click(R.id.capture_image_button);
+        captureWithFlashOff();
         click(R.id.save_photo);
         File[] saved = photoFolder().listFiles();
         assertEquals(1, saved.length);
@@ -71,9 +74,7 @@ public class EditSavePhotoFragmentTest extends CameraAppTest {
 
     @Test
     public void backReturnsWithoutSaving() {
-        start();
-        click(R.id.flash);
-        click(R.id.capture_image_button);
+        captureWithFlashOff();
         controller.get().onBackPressed();
         idle();
         assertFalse(photoFolder().exists());
