@@ -214,7 +214,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                     }
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -679,6 +679,10 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
     }
 
     private void startCameraPreview() {
+        // When getCamera could not open the camera there is no preview to start.
+        if (this.mCamera == null) {
+            return;
+        }
         // Orientation and parameters are applied before startPreview. The safe-to-shoot and focus
         // flags are raised only after the preview is running.
         determineDisplayOrientation();
@@ -771,7 +775,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
             changeCameraFlashModeBtn.setVisibility(8);
         } else {
             params.setFlashMode(this.mFlashMode);
-            changeCameraFlashModeBtn.setVisibility(8);
+            changeCameraFlashModeBtn.setVisibility(0);
         }
         this.mCamera.setParameters(params);
     }
@@ -908,6 +912,14 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
     }
 
     /**
+     * The token receiver registered in onViewCreated goes with the view.
+     */
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(tokenReceiver);
+    }
+
+    /**
      * The holder is stored before startCameraPreview, which passes it to setPreviewDisplay.
      */
     public void surfaceCreated(SurfaceHolder holder) {
@@ -1006,7 +1018,6 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         }
 
         public int getRememberedNormalOrientation() {
-            rememberOrientation();
             return this.mRememberedNormalOrientation;
         }
     }

@@ -28,6 +28,8 @@ public class CameraActivityTest extends CameraAppTest {
         assertEquals(640, params.getPreviewSize().width);
         assertEquals(800, params.getPictureSize().width);
         assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+        // The camera offers the flash mode "on", so the flash button shows.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flash).getVisibility());
         // The covers grow to leave a square of the 3:4 preview.
         View preview = activity.findViewById(R.id.camera_preview_view);
         int cover = (preview.getHeight() - preview.getWidth()) / 2;

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 import ralvonix.frontflashcamera.Activity.CameraActivity;
@@ -142,11 +145,32 @@ public class CameraFragmentTest extends CameraAppTest {
     }
 
     @Test
-    public void tokenBroadcastSetsRegid() {
+    public void tokenBroadcastSetsRegidOfTheShownScreenOnly() {
         start();
+        CameraFragment before = cameraFragment();
+        controller.recreate();
+        idle();
         LocalBroadcastManager.getInstance(controller.get()).sendBroadcast(new Intent("tokenReceiver").putExtra("token", "abc"));
         idle();
         assertEquals("abc", cameraFragment().regid);
+        assertEquals("", before.regid);
+    }
+
+    /** A camera that another app holds: opening it fails, as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatCannotBeOpenedLeavesTheScreenWithoutAPreview() {
+        start();
+        assertNull(camera());
+        assertEquals(View.VISIBLE, find(R.id.capture_image_button).getVisibility());
     }
 
     @Test
