@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  * the crop screen.
  */
 public class Glob {
-    public static Bitmap bitmapfshgbdrfg;
+    public static Bitmap thumbnail;
 }

@@ -31,7 +31,7 @@ public class CropActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         final ImageView image = (ImageView) findViewById(R.id.crop_image);
-        image.setImageBitmap(Glob.bitmapfshgbdrfg);
+        image.setImageBitmap(Glob.thumbnail);
         final GradientDrawable frame = new GradientDrawable();
         frame.setStroke(4, Color.RED);
         image.getOverlay().add(frame);
@@ -49,7 +49,7 @@ public class CropActivity extends Activity {
         });
         findViewById(R.id.crop_button).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Bitmap photo = Glob.bitmapfshgbdrfg;
+                Bitmap photo = Glob.thumbnail;
                 if (photo == null) {
                     return;
                 }

@@ -169,12 +169,11 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
 
         }
         if (!imgList.isEmpty()) {
-            Bitmap thumbImage, targa;
-            String latest = imgList.get(count - 1);
+            Bitmap thumbImage, thumbnail;
             thumbImage = BitmapFactory.decodeFile(imgList.get(count - 1));
-            // Stores a 100x100 thumbnail of that newest jpg in Glob.bitmapfshgbdrfg.
-            targa = Bitmap.createScaledBitmap(thumbImage, 100, 100, false);
-            Glob.bitmapfshgbdrfg = targa;
+            // Stores a 100x100 thumbnail of that newest jpg in Glob.thumbnail.
+            thumbnail = Bitmap.createScaledBitmap(thumbImage, 100, 100, false);
+            Glob.thumbnail = thumbnail;
 
         }
     }
@@ -882,11 +881,10 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
 
         }
         if (!imgList.isEmpty()) {
-            Bitmap thumbImage, targa;
-            String latest = imgList.get(count - 1);
+            Bitmap thumbImage, thumbnail;
             thumbImage = BitmapFactory.decodeFile(imgList.get(count - 1));
-            targa = Bitmap.createScaledBitmap(thumbImage, 100, 100, false);
-            Glob.bitmapfshgbdrfg = targa;
+            thumbnail = Bitmap.createScaledBitmap(thumbImage, 100, 100, false);
+            Glob.thumbnail = thumbnail;
 
         }
         // On API 23 and later the camera is reopened only through surfaceCreated. Below 23 it is

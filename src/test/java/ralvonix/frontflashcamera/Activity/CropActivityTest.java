@@ -51,8 +51,8 @@ public class CropActivityTest extends CameraAppTest {
             savePhoto("17000000001" + i + "0.jpg", i == 8 ? Color.BLUE : Color.RED);
         }
         start();
-        assertEquals(100, Glob.bitmapfshgbdrfg.getWidth());
-        int pixel = Glob.bitmapfshgbdrfg.getPixel(50, 50);
+        assertEquals(100, Glob.thumbnail.getWidth());
+        int pixel = Glob.thumbnail.getPixel(50, 50);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50);
     }
 
@@ -84,7 +84,7 @@ public class CropActivityTest extends CameraAppTest {
         CropActivity crop = openCropScreen();
         crop.findViewById(R.id.crop_button).performClick();
         assertFalse(crop.isFinishing());
-        Glob.bitmapfshgbdrfg = null;
+        Glob.thumbnail = null;
         crop = Robolectric.buildActivity(CropActivity.class).setup().get();
         crop.findViewById(R.id.crop_button).performClick();
         assertFalse(crop.isFinishing());
