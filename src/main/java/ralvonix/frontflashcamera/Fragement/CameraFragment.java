@@ -136,8 +136,8 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
             this.mImageParameters = new ImageParameters();
 
         } else {
-            this.mCameraID = savedInstanceState.getInt("camera_id");
-            this.mFlashMode = savedInstanceState.getString("flash_mode");
+            this.mCameraID = savedInstanceState.getInt(CAMERA_ID_KEY);
+            this.mFlashMode = savedInstanceState.getString(CAMERA_FLASH_KEY);
             this.mImageParameters = (ImageParameters) savedInstanceState.getParcelable("image_info");
         }
         String path = Environment.getExternalStorageDirectory()
@@ -620,8 +620,8 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
      */
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("camera_id", this.mCameraID);
-        outState.putString("flash_mode", this.mFlashMode);
+        outState.putInt(CAMERA_ID_KEY, this.mCameraID);
+        outState.putString(CAMERA_FLASH_KEY, this.mFlashMode);
         outState.putParcelable("image_info", this.mImageParameters);
     }
 
@@ -780,11 +780,11 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
     }
 
     private Size determineBestPreviewSize(Parameters parameters) {
-        return determineBestSize(parameters.getSupportedPreviewSizes(), 640);
+        return determineBestSize(parameters.getSupportedPreviewSizes(), PREVIEW_SIZE_MAX_WIDTH);
     }
 
     private Size determineBestPictureSize(Parameters parameters) {
-        return determineBestSize(parameters.getSupportedPictureSizes(), 1280);
+        return determineBestSize(parameters.getSupportedPictureSizes(), PICTURE_SIZE_MAX_WIDTH);
     }
 
     private Size determineBestSize(List<Size> sizes, int widthThreshold) {
