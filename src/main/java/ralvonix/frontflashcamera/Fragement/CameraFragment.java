@@ -295,15 +295,13 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         final SeekBar SeekEx = (SeekBar) view.findViewById(R.id.seekBar);
         ImageView efe = (ImageView) view.findViewById(R.id.more);
         efe.setOnClickListener(new OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 effect.setBackgroundResource(R.drawable.ic_color);
-                // Visibility values: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE. Each panel button
-                // shows its own panel and hides the others.
-                wb_main.setVisibility(8);
-                hr_main.setVisibility(8);
-                seek_main.setVisibility(4);
-                SeekEx.setVisibility(4);
+                // Each panel button shows its own panel and hides the others.
+                wb_main.setVisibility(View.GONE);
+                hr_main.setVisibility(View.GONE);
+                seek_main.setVisibility(View.INVISIBLE);
+                SeekEx.setVisibility(View.INVISIBLE);
                 pwindow.setFocusable(true);
                 // -2 is WRAP_CONTENT for both dimensions.
                 pwindow.setWindowLayoutMode(-2, -2);
@@ -321,13 +319,12 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         SeekEx.setMax(6);
         SeekEx.setOnSeekBarChangeListener(new ExposureSeekListener());
         wb.setOnClickListener(new OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 effect.setBackgroundResource(R.drawable.ic_color);
-                wb_main.setVisibility(0);
-                hr_main.setVisibility(8);
-                seek_main.setVisibility(4);
-                SeekEx.setVisibility(4);
+                wb_main.setVisibility(View.VISIBLE);
+                hr_main.setVisibility(View.GONE);
+                seek_main.setVisibility(View.INVISIBLE);
+                SeekEx.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -339,23 +336,22 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         bri.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 effectIcon.setBackgroundResource(R.drawable.ic_color);
-                seekBar.setVisibility(4);
-                seekMain.setVisibility(4);
-                wbMain.setVisibility(8);
-                hrMain.setVisibility(8);
-                seekMain.setVisibility(0);
-                seekBar.setVisibility(0);
+                seekBar.setVisibility(View.INVISIBLE);
+                seekMain.setVisibility(View.INVISIBLE);
+                wbMain.setVisibility(View.GONE);
+                hrMain.setVisibility(View.GONE);
+                seekMain.setVisibility(View.VISIBLE);
+                seekBar.setVisibility(View.VISIBLE);
             }
         });
 
         effect.setOnClickListener(new OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 effect.setBackgroundResource(R.drawable.ic_color_press);
-                wb_main.setVisibility(8);
-                hr_main.setVisibility(0);
-                seek_main.setVisibility(4);
-                SeekEx.setVisibility(4);
+                wb_main.setVisibility(View.GONE);
+                hr_main.setVisibility(View.VISIBLE);
+                seek_main.setVisibility(View.INVISIBLE);
+                SeekEx.setVisibility(View.INVISIBLE);
             }
         });
         this.activeIcon = (ImageView) view.findViewById(R.id.change_camera);
@@ -513,11 +509,10 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         // From here on, the capture handler acts on this white view.
         this.activeIcon = img;
         ((ImageView) view.findViewById(R.id.capture_image_button)).setOnClickListener(new OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
 
-                seek_main.setVisibility(4);
-                SeekEx.setVisibility(4);
+                seek_main.setVisibility(View.INVISIBLE);
+                SeekEx.setVisibility(View.INVISIBLE);
                 // Camera ID 1 is the front camera, so the screen has to serve as the light. Any
                 // other ID captures immediately.
                 if (CameraFragment.this.mCameraID == 1) {
@@ -530,15 +525,15 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
 
 
                     if ("auto".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
-                        CameraFragment.this.activeIcon.setVisibility(0);
+                        CameraFragment.this.activeIcon.setVisibility(View.VISIBLE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
 
 
                     } else if ("on".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
-                        CameraFragment.this.activeIcon.setVisibility(0);
+                        CameraFragment.this.activeIcon.setVisibility(View.VISIBLE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
-                        wh.setVisibility(4);
-                        rl.setVisibility(0);
+                        wh.setVisibility(View.INVISIBLE);
+                        rl.setVisibility(View.VISIBLE);
                         Handler mHandler = new Handler();
 
                         // Copies the current activeIcon into a final local, so the delayed
@@ -549,17 +544,17 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                             public void run() {
 
 
-                                imageView.setVisibility(0);
+                                imageView.setVisibility(View.VISIBLE);
                                 imageView.setBackgroundColor(-1);
 
-                                wh.setVisibility(0);
+                                wh.setVisibility(View.VISIBLE);
                                 takePicture();
                             }
                         }, 1500);
 
                     } else if ("off".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
 
-                        CameraFragment.this.activeIcon.setVisibility(8);
+                        CameraFragment.this.activeIcon.setVisibility(View.GONE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
                         takePicture();
 
@@ -571,18 +566,18 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                     if ("auto".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
 
 
-                        CameraFragment.this.activeIcon.setVisibility(8);
+                        CameraFragment.this.activeIcon.setVisibility(View.GONE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
 
 
                     } else if ("on".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
 
-                        CameraFragment.this.activeIcon.setVisibility(8);
+                        CameraFragment.this.activeIcon.setVisibility(View.GONE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
 
                     } else if ("off".equalsIgnoreCase(CameraFragment.this.mFlashMode)) {
 
-                        CameraFragment.this.activeIcon.setVisibility(8);
+                        CameraFragment.this.activeIcon.setVisibility(View.GONE);
                         CameraFragment.this.activeIcon.setBackgroundColor(-1);
 
                     }
@@ -754,7 +749,6 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         this.mCamera.setDisplayOrientation(this.mImageParameters.mDisplayOrientation);
     }
 
-    @SuppressLint("WrongConstant")
     private void setupCamera() {
         Parameters params = this.mCamera.getParameters();
         Size bestPreviewSize = determineBestPreviewSize(params);
@@ -771,10 +765,10 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         // getSupportedFlashModes can return null; that is treated the same as the mode not being
         // supported, and then no flash mode is set.
         if (flashModes == null || !flashModes.contains(this.mFlashMode)) {
-            changeCameraFlashModeBtn.setVisibility(8);
+            changeCameraFlashModeBtn.setVisibility(View.GONE);
         } else {
             params.setFlashMode(this.mFlashMode);
-            changeCameraFlashModeBtn.setVisibility(0);
+            changeCameraFlashModeBtn.setVisibility(View.VISIBLE);
         }
         this.mCamera.setParameters(params);
     }
