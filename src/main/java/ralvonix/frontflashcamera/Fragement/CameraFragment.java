@@ -231,8 +231,6 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         this.mImageParameters.mIsPortrait = getResources().getConfiguration().orientation == 1;
         if (savedInstanceState == null) {
             ViewTreeObserver observer = this.mPreviewView.getViewTreeObserver();
-            final View view2 = topCoverView;
-            final View view3 = btnCoverView;
             // Preview width and height are only known after layout, so the cover sizes are
             // computed here. The listener then removes itself so the covers animate once.
             observer.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -242,7 +240,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
                     CameraFragment.this.mImageParameters.mPreviewHeight = CameraFragment.this.mPreviewView.getHeight();
                     // Cover width and height are both set to the same computed value.
                     CameraFragment.this.mImageParameters.mCoverHeight = CameraFragment.this.mImageParameters.mCoverWidth = CameraFragment.this.mImageParameters.calculateCoverWidthHeight();
-                    CameraFragment.this.resizeTopAndBtmCover(view2, view3);
+                    CameraFragment.this.resizeTopAndBtmCover(topCoverView, btnCoverView);
                     // The removal method was renamed in API 16; older releases need the deprecated
                     // name.
                     if (VERSION.SDK_INT >= 16) {
@@ -328,20 +326,15 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
             }
         });
 
-        final ImageView effectIcon = effect;
-        final SeekBar seekBar = SeekEx;
-        final LinearLayout seekMain = seek_main;
-        final LinearLayout wbMain = wb_main;
-        final HorizontalScrollView hrMain = hr_main;
         bri.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                effectIcon.setBackgroundResource(R.drawable.ic_color);
-                seekBar.setVisibility(View.INVISIBLE);
-                seekMain.setVisibility(View.INVISIBLE);
-                wbMain.setVisibility(View.GONE);
-                hrMain.setVisibility(View.GONE);
-                seekMain.setVisibility(View.VISIBLE);
-                seekBar.setVisibility(View.VISIBLE);
+                effect.setBackgroundResource(R.drawable.ic_color);
+                SeekEx.setVisibility(View.INVISIBLE);
+                seek_main.setVisibility(View.INVISIBLE);
+                wb_main.setVisibility(View.GONE);
+                hr_main.setVisibility(View.GONE);
+                seek_main.setVisibility(View.VISIBLE);
+                SeekEx.setVisibility(View.VISIBLE);
             }
         });
 
