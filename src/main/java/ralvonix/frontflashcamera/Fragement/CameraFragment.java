@@ -70,7 +70,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
     private static final int PICTURE_SIZE_MAX_WIDTH = 1280;
     private static final int PREVIEW_SIZE_MAX_WIDTH = 640;
     public static Uri myURI;
-    int[] ArrayListColor;
+    int[] colorEffectIcons;
     ImageView wh, pic;
     RelativeLayout rl;
     int count;
@@ -112,7 +112,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
     PopupWindow pwindow;
 
     public CameraFragment() {
-        this.ArrayListColor = new int[]{R.drawable.img_none, R.drawable.img_aqua, R.drawable.img_mono, R.drawable.img_blackboard, R.drawable.img_negative, R.drawable.img_poster, R.drawable.img_sepia};
+        this.colorEffectIcons = new int[]{R.drawable.img_none, R.drawable.img_aqua, R.drawable.img_mono, R.drawable.img_blackboard, R.drawable.img_negative, R.drawable.img_poster, R.drawable.img_sepia};
         this.flashEnabled = Boolean.valueOf(false);
     }
 
@@ -273,7 +273,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         final LinearLayout seek_main = (LinearLayout) view.findViewById(R.id.ll_seek);
         final HorizontalScrollView hr_main = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
         ll_f = (LinearLayout) view.findViewById(R.id.f_fl);
-        final ImageView img = (ImageView) view.findViewById(R.id.white);
+        final ImageView whiteView = (ImageView) view.findViewById(R.id.white);
         ImageView fl = (ImageView) view.findViewById(R.id.flash_icon_f);
         // The front-flash toggle row leaves the layout for the More button's popup.
         ((ViewGroup) ll_f.getParent()).removeView(ll_f);
@@ -291,8 +291,8 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         final ImageView img13 = (ImageView) view.findViewById(R.id.g);
 
         final SeekBar SeekEx = (SeekBar) view.findViewById(R.id.seekBar);
-        ImageView efe = (ImageView) view.findViewById(R.id.more);
-        efe.setOnClickListener(new OnClickListener() {
+        ImageView more = (ImageView) view.findViewById(R.id.more);
+        more.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 effect.setBackgroundResource(R.drawable.ic_color);
                 // Each panel button shows its own panel and hides the others.
@@ -500,7 +500,7 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         setupFlashMode();
         // activeIcon is read by the listeners when they are clicked, not when they are attached.
         // From here on, the capture handler acts on this white view.
-        this.activeIcon = img;
+        this.activeIcon = whiteView;
         ((ImageView) view.findViewById(R.id.capture_image_button)).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
@@ -954,9 +954,9 @@ public class CameraFragment extends Fragment implements Callback, PictureCallbac
         return (info.orientation + orientation) % 360;
     }
 
-    public void shareApp(String AppUrl) {
+    public void shareApp(String appID) {
 
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppUrl)));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appID)));
 
     }
 
